@@ -1,0 +1,4 @@
+package ad.reward.bridge;
+
+public class AdBridgeHelper {
+}

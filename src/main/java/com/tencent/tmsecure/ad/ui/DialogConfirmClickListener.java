@@ -1,0 +1,24 @@
+package com.tencent.tmsecure.ad.ui;
+
+import android.view.View;
+
+import com.tencent.tmsecure.ad.util.AdStateDispatcher;
+import com.tencent.tmsecure.ad.util.BaseContentDialog;
+
+class DialogConfirmClickListener implements View.OnClickListener {
+
+    final TxRewardActivity activity;
+    final BaseContentDialog dialog;
+
+    DialogConfirmClickListener(final TxRewardActivity t, final BaseContentDialog d) {
+        activity = t;
+        dialog = d;
+    }
+
+    @Override
+    public void onClick(View v) {
+        dialog.dismiss();
+        AdStateDispatcher.getInstance().notifyClosed(BaseAdActivity.taskStatus);
+        activity.finishSafely();
+    }
+}

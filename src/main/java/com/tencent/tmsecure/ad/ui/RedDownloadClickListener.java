@@ -1,0 +1,20 @@
+package com.tencent.tmsecure.ad.ui;
+
+import android.view.View;
+
+import com.tencent.tmsecure.ad.util.AdStateDispatcher;
+
+class RedDownloadClickListener implements View.OnClickListener {
+    final TxRedActivity activity;
+
+    RedDownloadClickListener(final TxRedActivity t) {
+        activity = t;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.handleAdClick();
+        AdStateDispatcher.getInstance().notifyClosed(BaseAdActivity.taskStatus);
+        activity.finishSafely();
+    }
+}

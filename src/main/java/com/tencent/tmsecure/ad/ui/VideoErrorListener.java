@@ -1,0 +1,17 @@
+package com.tencent.tmsecure.ad.ui;
+
+import android.media.MediaPlayer;
+
+class VideoErrorListener implements MediaPlayer.OnErrorListener {
+    final VideoSurfaceCallback videoCallback;
+
+    VideoErrorListener(final VideoSurfaceCallback vc) {
+        videoCallback = vc;
+    }
+
+    @Override
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
+        videoCallback.activity.finish();
+        return false;
+    }
+}

@@ -1,0 +1,18 @@
+package com.tencent.tmsecure.ad.ui;
+
+import android.media.MediaPlayer;
+
+class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
+    final VideoSurfaceCallback videoCallback;
+
+    VideoPreparedListener(final VideoSurfaceCallback vc) {
+        videoCallback = vc;
+    }
+
+    @Override
+    public void onPrepared(MediaPlayer player) {
+        if (!videoCallback.activity.mediaPlayer.isPlaying()) {
+            videoCallback.activity.mediaPlayer.start();
+        }
+    }
+}

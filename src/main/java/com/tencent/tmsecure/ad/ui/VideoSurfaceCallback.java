@@ -1,0 +1,48 @@
+package com.tencent.tmsecure.ad.ui;
+
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.view.SurfaceHolder;
+
+class VideoSurfaceCallback implements SurfaceHolder.Callback {
+    final TxRewardActivity activity;
+
+    VideoSurfaceCallback(TxRewardActivity t) {
+        activity = t;
+    }
+
+    @Override
+    public void surfaceCreated(SurfaceHolder holder) {
+        if (activity.mediaPlayer == null) {
+            activity.mediaPlayer = new MediaPlayer();
+            activity.mediaPlayer.setDisplay(holder);
+            activity.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+            activity.mediaPlayer.setOnVideoSizeChangedListener(new VideoSizeChangedListener(this));
+            activity.mediaPlayer.setOnPreparedListener(new VideoPreparedListener(this));
+            activity.mediaPlayer.setOnErrorListener(new VideoErrorListener(this));
+            activity.mediaPlayer.setOnCompletionListener(new VideoCompletionListener(this));
+
+            try {
+                activity.mediaPlayer.setDataSource(activity.context, Uri.parse(activity.adEntity.mVideoUrl));
+                activity.mediaPlayer.setLooping(false);
+                activity.mediaPlayer.prepare();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } else {
+            activity.mediaPlayer.setDisplay(holder);
+            activity.mediaPlayer.start();
+        }
+    }
+
+    @Override
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+
+    }
+
+    @Override
+    public void surfaceDestroyed(SurfaceHolder holder) {
+
+    }
+}
