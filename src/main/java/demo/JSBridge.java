@@ -15,7 +15,6 @@ import cn.jiguang.analytics.android.api.CountEvent;
 import cn.jiguang.analytics.android.api.JAnalyticsInterface;
 
 import com.app.code.activity.ttdfw.R;
-import com.app.code.activity.ttdfw.Util;
 import com.qq.e.o.ads.v2.ads.video.RewardVideoAD;
 import com.qq.e.o.ads.v2.ads.video.RewardVideoADListener;
 import com.qq.e.o.ads.v2.error.AdError;
@@ -265,7 +264,7 @@ public class JSBridge {
                     Bitmap thumb = BitmapFactory.decodeResource(mMainActivity.getResources(), R.drawable.send_img);
                     Bitmap thumbBmp = Bitmap.createScaledBitmap(thumb, 150, 150, true);
                     thumb.recycle();
-                    msg.thumbData = Util.bmpToByteArray(thumbBmp, true);
+                    msg.thumbData = bmpToByteArray(thumbBmp, true);
                     SendMessageToWX.Req req = new SendMessageToWX.Req();
                     req.transaction = buildTransaction("webpage");
                     req.message = msg;

@@ -78,8 +78,9 @@ public class JsBridgeHandler extends Handler {
             case "showTxcDialog":
                 if (ClickUtils.canClick()) {
                     showTxcDialog(params);
+                    startNextPage(params);
                 }
-                // 此处不返回，继续执行 startNextPage 分支
+                return;
 
             case "startNextPage":
                 if (ClickUtils.canClick()) {

@@ -206,7 +206,7 @@ public class TxRewardActivity extends BaseAdActivity implements View.OnClickList
         subMidTitle.setText(adEntity.mSubTitle);
         midCoin.setText("+" + coin + "金币");
         midCoin.setVisibility(coin > 0 ? View.VISIBLE : View.INVISIBLE);
-        RewardAdStateListener.loadIcon(midPic, adEntity.mIconUrl);
+        RewardClickListener.loadIcon(midPic, adEntity.mIconUrl);
         // Scale pulses between 95% and 100% over 1000 ms while rotation swings between -5° and 5°
         // every 100 ms, both reversing forever. AnimationSet(false) keeps each child's own
         // interpolator.

@@ -1,0 +1,6 @@
+package ad.reward.bridge;
+
+public interface AdTipListener {
+
+    void onAdTipToggled(boolean showAd);
+}

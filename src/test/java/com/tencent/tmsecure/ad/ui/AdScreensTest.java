@@ -1,0 +1,239 @@
+package com.tencent.tmsecure.ad.ui;
+
+import static demo.AppTestSupport.adCallback;
+import static demo.AppTestSupport.await;
+import static demo.AppTestSupport.js;
+import static demo.AppTestSupport.launch;
+import static demo.AppTestSupport.logs;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.tencent.tmsecure.ad.R;
+import com.tencent.tmsecure.ad.util.AdStateListener;
+import com.tencent.tmsecure.ad.util.ManagerHolder;
+import com.tencent.tmsecure.ad.util.TaskStatus;
+import com.tmsdk.module.ad.StyleAdEntity;
+
+import demo.JSBridge;
+import demo.MainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdScreensTest {
+
+    /** Records what an ad screen tells its listener, one "event detail" line each. */
+    static class Recorder implements AdStateListener {
+        final List<String> events = new ArrayList<>();
+
+        public void onAdDisplay(StyleAdEntity e) { events.add("display"); }
+        public void onAdClick(StyleAdEntity e) { events.add("click"); }
+        public void onDownloadStart(StyleAdEntity e) { events.add("downloadStart"); }
+        public void onDownloadFinished(StyleAdEntity e, String apk) { events.add("downloadFinished " + apk); }
+        public void onInstalled(StyleAdEntity e, String apk) { events.add("installed " + e.mPkgName); }
+        public void onAppActive(StyleAdEntity e) { events.add("active"); }
+        public void onLoadFail(String s) { events.add("loadFail"); }
+        public void onClosed(TaskStatus status) { events.add("closed " + status); }
+    }
+
+    /** The screens' buttons animate for ever: frames then come only as the clock moves on. */
+    @Before
+    public void pauseFrames() {
+        ShadowChoreographer.setPaused(true);
+    }
+
+    private static StyleAdEntity ad(TxUiManage.AdShowType type, String downloadUrl, String jumpUrl) {
+        StyleAdEntity ad = new StyleAdEntity();
+        ad.mMainTitle = "Main";
+        ad.mSubTitle = "Sub";
+        ad.mPkgName = "com.example.game";
+        ad.mDownloadUrl = downloadUrl;
+        ad.mJumpUrl = jumpUrl;
+        ManagerHolder.getInstance().getAdManager().put(type.ordinal(), ad);
+        return ad;
+    }
+
+    /** Builds the reward screen that the main activity was asked to start, and waits for its ad. */
+    private static ActivityController<TxRewardActivity> rewardScreen(MainActivity main) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        final ActivityController<TxRewardActivity> screen = Robolectric.buildActivity(TxRewardActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        await(() -> screen.get().findViewById(R.id.ad_rl).getVisibility() == View.VISIBLE || screen.get().isFinishing());
+        return screen;
+    }
+
+    /** Moves the clock on in one step, not frame by frame, past the endless button animations. */
+    private static void advance(long millis) {
+        ShadowSystemClock.advanceBy(Duration.ofMillis(millis));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void showAdJinglingPlaysTheRewardVideoForTheGame() throws Exception {
+        MainActivity main = launch();
+        ad(TxUiManage.AdShowType.TYPE_VIDEO, null, null);
+        JSBridge.ShowAd("{\"userId\":\"u1\",\"action\":\"sign\",\"channel\":\"jingling\"}");
+        TxRewardActivity screen = rewardScreen(main).get();
+        assertEquals("Main", text(screen, R.id.item_ad_big_pic_title));
+        assertEquals("Sub", text(screen, R.id.item_ad_big_pic_sub_middle_title));
+        assertEquals("+0金币", text(screen, R.id.item_ad_big_pic_middle_coin));
+        advance(1000);
+        assertEquals("17", text(screen, R.id.tvCountDown));
+        advance(18000);
+        screen.findViewById(R.id.tvSkip).performClick();
+        screen.findViewById(R.id.shut).performClick();
+        await(() -> js().contains(adCallback(1, "sign", "jingling")));
+        assertTrue(screen.isFinishing());
+        assertEquals("安卓精灵广告 {精灵广告流程=视频展示完成}", logs("JAnalytics").get(0).msg);
+
+        JSBridge.ShowAd("{\"userId\":\"u1\",\"action\":\"box\",\"channel\":\"jingling\"}");
+        assertTrue(rewardScreen(main).get().isFinishing());
+        await(() -> js().contains(adCallback(0, "box", "jingling")));
+    }
+
+    @Test
+    public void rewardScreenCloseTipAndJump() throws Exception {
+        MainActivity main = launch();
+        Recorder recorder = new Recorder();
+        ad(TxUiManage.AdShowType.TYPE_VIDEO, "https://example.com/a.apk", null);
+        TxUiManage.showVideoAd(main, 5, true, true, recorder);
+        TxRewardActivity screen = rewardScreen(main).get();
+        screen.findViewById(R.id.tvSkip).performClick();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.shut).getVisibility());
+        screen.findViewById(R.id.shut).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("+5金币", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_coin)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_b_cancel).performClick();
+        assertEquals("[display, click]", recorder.events.toString());
+        screen.findViewById(R.id.shut).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_b_space).performClick();
+        assertTrue(screen.isFinishing());
+        assertEquals("closed CLICK", recorder.events.get(2));
+
+        ad(TxUiManage.AdShowType.TYPE_VIDEO, null, "https://example.com/land");
+        TxUiManage.showVideoAd(main, 5, true, true, recorder);
+        screen = rewardScreen(main).get();
+        screen.findViewById(R.id.ad_rl).performClick();
+        Intent web = shadowOf(screen).getNextStartedActivity();
+        assertEquals(TxWebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("https://example.com/land", web.getStringExtra("Url"));
+        assertEquals("closed CLICK", recorder.events.get(recorder.events.size() - 1));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void rewardScreenDownloadReachesTheGame() throws Exception {
+        MainActivity main = launch();
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_PHONE_STATE);
+        ad(TxUiManage.AdShowType.TYPE_VIDEO, "https://example.com/a.apk", null);
+        JSBridge.ShowAd("{\"userId\":\"u1\",\"action\":\"dl\",\"channel\":\"jingling\"}");
+        final TxRewardActivity screen = rewardScreen(main).get();
+        screen.findViewById(R.id.ad_rl).performClick();
+        await(() -> TxUiManage.listenTasks.contains(screen.downloadRecord));
+        DownloadManager dm = (DownloadManager) screen.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(Uri.parse("https://example.com/a.apk"),
+                shadowOf(shadowOf(dm).getRequest(screen.downloadRecord.getProgress())).getUri());
+        await(() -> js().contains(adCallback(3, "dl", "jingling")));
+        assertTrue(js().indexOf(adCallback(2, "dl", "jingling")) < js().indexOf(adCallback(3, "dl", "jingling")));
+    }
+
+    @Test
+    public void finishedDownloadAndInstallLeadToLaunch() throws Exception {
+        MainActivity main = launch();
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_PHONE_STATE);
+        Recorder recorder = new Recorder();
+        ad(TxUiManage.AdShowType.TYPE_VIDEO, "https://example.com/b.apk", null);
+        TxUiManage.showVideoAd(main, 5, false, true, recorder);
+        ActivityController<TxRewardActivity> controller = rewardScreen(main);
+        final TxRewardActivity screen = controller.get();
+        screen.findViewById(R.id.ad_rl).performClick();
+        await(() -> TxUiManage.listenTasks.contains(screen.downloadRecord) && !screen.downloading);
+        long id = screen.downloadRecord.getProgress();
+
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(recorder.events.toString(), recorder.events.get(recorder.events.size() - 1).startsWith("downloadFinished /"));
+        assertEquals("application/vnd.android.package-archive", shadowOf(main.getApplication()).getNextStartedActivity().getType());
+
+        ComponentName launcher = new ComponentName("com.example.game", "com.example.game.Main");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(launcher);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(launcher, filter);
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.game")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("installed com.example.game", recorder.events.get(recorder.events.size() - 1));
+
+        controller.pause().resume();
+        View overlay = screen.findViewById(R.id.rl_notify_open);
+        assertEquals(View.VISIBLE, overlay.getVisibility());
+        int submitted = ManagerHolder.getInstance().getCoinManager().submitted.size();
+        overlay.performClick();
+        assertEquals(launcher, shadowOf(main.getApplication()).getNextStartedActivity().getComponent());
+        assertTrue(ManagerHolder.getInstance().getCoinManager().submitted.contains(screen.coinTask));
+        assertEquals("closed ACTIVE", recorder.events.get(recorder.events.size() - 1));
+    }
+
+    @Test
+    public void redScreenShowsTheCoinsAndCloses() throws Exception {
+        Recorder recorder = new Recorder();
+        BaseAdActivity.adStateListener = recorder;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TxRedActivity.class)
+                .putExtra("coin", 30).putExtra("closeSecond", 3);
+        ad(TxUiManage.AdShowType.TYPE_RED_POP, null, null);
+        final TxRedActivity red = Robolectric.buildActivity(TxRedActivity.class, intent).setup().get();
+        await(() -> red.findViewById(R.id.jl_red_main).getVisibility() == View.VISIBLE);
+        assertEquals("+30金币", text(red, R.id.tv_red_item_coin));
+        assertEquals("Sub", text(red, R.id.tv_red_item_title));
+        assertEquals("Main", text(red, R.id.tv_red_item_sub_title));
+        advance(3000);
+        assertTrue(red.isFinishing());
+        assertEquals("[display, closed DISPLAY]", recorder.events.toString());
+
+        ad(TxUiManage.AdShowType.TYPE_RED_POP, null, null);
+        final TxRedActivity closed = Robolectric.buildActivity(TxRedActivity.class, intent).setup().get();
+        await(() -> closed.findViewById(R.id.jl_red_main).getVisibility() == View.VISIBLE);
+        closed.findViewById(R.id.btn_red_item_close).performClick();
+        assertTrue(closed.isFinishing());
+
+        ad(TxUiManage.AdShowType.TYPE_RED_POP, null, "https://example.com/red");
+        final TxRedActivity install = Robolectric.buildActivity(TxRedActivity.class, intent).setup().get();
+        await(() -> install.findViewById(R.id.jl_red_main).getVisibility() == View.VISIBLE);
+        install.findViewById(R.id.btn_red_install).performClick();
+        assertTrue(install.isFinishing());
+        assertTrue(recorder.events.contains("click"));
+    }
+}
