@@ -200,7 +200,6 @@ public class AdScreensTest {
         controller.pause().resume();
         View overlay = screen.findViewById(R.id.rl_notify_open);
         assertEquals(View.VISIBLE, overlay.getVisibility());
-        int submitted = ManagerHolder.getInstance().getCoinManager().submitted.size();
         overlay.performClick();
         assertEquals(launcher, shadowOf(main.getApplication()).getNextStartedActivity().getComponent());
         assertTrue(ManagerHolder.getInstance().getCoinManager().submitted.contains(screen.coinTask));
