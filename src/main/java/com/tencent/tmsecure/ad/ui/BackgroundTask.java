@@ -17,6 +17,7 @@ class BackgroundTask extends Thread {
 
     @Override
     public void run() {
+        TxUiManage.registerReceivers(activity.getApplicationContext());
         int adType = activity.showType.ordinal();
         StyleAdEntity ad = ManagerHolder.getInstance().getAdManager().requestAd(adType);
         if (ad != null) {

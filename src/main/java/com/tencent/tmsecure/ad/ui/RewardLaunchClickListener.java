@@ -19,6 +19,7 @@ class RewardLaunchClickListener implements View.OnClickListener {
         Log.d("onResume", "ViewBg on click");
         Intent launchIntent = activity.context.getApplicationContext().getPackageManager().getLaunchIntentForPackage(activity.downloadRecord.getAdEntity().mPkgName);
         activity.context.getApplicationContext().startActivity(launchIntent);
+        AdStateDispatcher.getInstance().notifyAppActive(activity.adEntity);
         TxUiManage.processSubmitTask(activity.getApplicationContext(), activity.downloadRecord);
         AdStateDispatcher.getInstance().notifyClosed(TaskStatus.ACTIVE);
         activity.finishSafely();

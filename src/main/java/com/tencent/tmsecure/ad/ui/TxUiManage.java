@@ -33,7 +33,6 @@ public class TxUiManage {
 
     public static void showVideoAd(Activity activity, int coin, boolean isExitConfirm, boolean isForceOpen,
                                    AdStateListener listener) {
-        registerReceivers(activity.getApplicationContext());
         BaseAdActivity.adStateListener = listener;
         Intent intent = new Intent(activity, TxRewardActivity.class);
         intent.putExtra("coin", coin);
@@ -43,7 +42,7 @@ public class TxUiManage {
         activity.startActivity(intent);
     }
 
-    private static synchronized void registerReceivers(Context appContext) {
+    static synchronized void registerReceivers(Context appContext) {
         if (receiversContext == appContext) {
             return;
         }

@@ -47,6 +47,12 @@ public class AdStateDispatcher {
         }
     }
 
+    public void notifyAppActive(StyleAdEntity entity) {
+        if (listener != null) {
+            listener.onAppActive(entity);
+        }
+    }
+
     public void notifyLoadFail(String s) {
         if (listener != null) {
             listener.onLoadFail(s);

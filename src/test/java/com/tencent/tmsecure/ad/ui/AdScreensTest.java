@@ -18,6 +18,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -37,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -94,6 +97,20 @@ public class AdScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Taps the middle of a view as a finger does, so the tap goes to whichever view takes it. */
+    private static void tap(View v) {
+        advance(100);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f;
+        float y = at[1] + v.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        // The pressed look asks for a frame, and the click waits behind it.
+        advance(100);
+    }
+
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -143,7 +160,7 @@ public class AdScreensTest {
         ad(TxUiManage.AdShowType.TYPE_VIDEO, null, "https://example.com/land");
         TxUiManage.showVideoAd(main, 5, true, true, recorder);
         screen = rewardScreen(main).get();
-        screen.findViewById(R.id.ad_rl).performClick();
+        tap(screen.findViewById(R.id.item_ad_big_pic_btn));
         Intent web = shadowOf(screen).getNextStartedActivity();
         assertEquals(TxWebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("https://example.com/land", web.getStringExtra("Url"));
@@ -151,7 +168,9 @@ public class AdScreensTest {
         assertTrue(screen.isFinishing());
     }
 
+    /** On a phone-sized screen the middle box clears the ad bar, so a tap on it is its own. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void rewardScreenDownloadReachesTheGame() throws Exception {
         MainActivity main = launch();
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -159,7 +178,8 @@ public class AdScreensTest {
         ad(TxUiManage.AdShowType.TYPE_VIDEO, "https://example.com/a.apk", null);
         JSBridge.ShowAd("{\"userId\":\"u1\",\"action\":\"dl\",\"channel\":\"jingling\"}");
         final TxRewardActivity screen = rewardScreen(main).get();
-        screen.findViewById(R.id.ad_rl).performClick();
+        screen.findViewById(R.id.tvSkip).performClick();
+        tap(screen.findViewById(R.id.item_ad_big_pic_middle_btn));
         await(() -> TxUiManage.listenTasks.contains(screen.downloadRecord));
         DownloadManager dm = (DownloadManager) screen.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(Uri.parse("https://example.com/a.apk"),
@@ -174,9 +194,11 @@ public class AdScreensTest {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_PHONE_STATE);
-        Recorder recorder = new Recorder();
         ad(TxUiManage.AdShowType.TYPE_VIDEO, "https://example.com/b.apk", null);
-        TxUiManage.showVideoAd(main, 5, false, true, recorder);
+        JSBridge.ShowAd("{\"userId\":\"u1\",\"action\":\"open\",\"channel\":\"jingling\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        // The game's request, started as a screen that makes the user launch the installed app.
+        main.startActivity(shadowOf(main).getNextStartedActivity().putExtra("isForceOpen", true));
         ActivityController<TxRewardActivity> controller = rewardScreen(main);
         final TxRewardActivity screen = controller.get();
         screen.findViewById(R.id.ad_rl).performClick();
@@ -185,7 +207,7 @@ public class AdScreensTest {
 
         app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(recorder.events.toString(), recorder.events.get(recorder.events.size() - 1).startsWith("downloadFinished /"));
+        assertTrue(js().contains(adCallback(4, "open", "jingling")));
         assertEquals("application/vnd.android.package-archive", shadowOf(main.getApplication()).getNextStartedActivity().getType());
 
         ComponentName launcher = new ComponentName("com.example.game", "com.example.game.Main");
@@ -195,7 +217,7 @@ public class AdScreensTest {
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(launcher, filter);
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.game")));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("installed com.example.game", recorder.events.get(recorder.events.size() - 1));
+        assertTrue(js().contains(adCallback(5, "open", "jingling")));
 
         controller.pause().resume();
         View overlay = screen.findViewById(R.id.rl_notify_open);
@@ -203,7 +225,10 @@ public class AdScreensTest {
         overlay.performClick();
         assertEquals(launcher, shadowOf(main.getApplication()).getNextStartedActivity().getComponent());
         assertTrue(ManagerHolder.getInstance().getCoinManager().submitted.contains(screen.coinTask));
-        assertEquals("closed ACTIVE", recorder.events.get(recorder.events.size() - 1));
+        assertTrue(js().contains(adCallback(6, "open", "jingling")));
+        await(() -> ManagerHolder.getInstance().getAdManager().reports.contains("status9 com.example.game"));
+        assertTrue(ManagerHolder.getInstance().getAdManager().reports.contains("active com.example.game"));
+        assertTrue(screen.isFinishing());
     }
 
     @Test
@@ -218,21 +243,34 @@ public class AdScreensTest {
         assertEquals("+30金币", text(red, R.id.tv_red_item_coin));
         assertEquals("Sub", text(red, R.id.tv_red_item_title));
         assertEquals("Main", text(red, R.id.tv_red_item_sub_title));
-        advance(3000);
+        advance(1000);
+        assertEquals(View.GONE, red.findViewById(R.id.btn_red_item_close).getVisibility());
+        advance(2000);
         assertTrue(red.isFinishing());
         assertEquals("[display, closed DISPLAY]", recorder.events.toString());
 
+        intent.putExtra("closeSecond", 0);
         ad(TxUiManage.AdShowType.TYPE_RED_POP, null, null);
         final TxRedActivity closed = Robolectric.buildActivity(TxRedActivity.class, intent).setup().get();
         await(() -> closed.findViewById(R.id.jl_red_main).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, closed.findViewById(R.id.btn_red_item_close).getVisibility());
         closed.findViewById(R.id.btn_red_item_close).performClick();
         assertTrue(closed.isFinishing());
 
-        ad(TxUiManage.AdShowType.TYPE_RED_POP, null, "https://example.com/red");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_PHONE_STATE);
+        ad(TxUiManage.AdShowType.TYPE_RED_POP, "https://example.com/red.apk", null);
         final TxRedActivity install = Robolectric.buildActivity(TxRedActivity.class, intent).setup().get();
         await(() -> install.findViewById(R.id.jl_red_main).getVisibility() == View.VISIBLE);
         install.findViewById(R.id.btn_red_install).performClick();
         assertTrue(install.isFinishing());
-        assertTrue(recorder.events.contains("click"));
+        await(() -> TxUiManage.listenTasks.contains(install.downloadRecord) && !install.downloading);
+        assertTrue(recorder.events.toString(), recorder.events.contains("click") && recorder.events.contains("downloadStart"));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, install.downloadRecord.getProgress()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(recorder.events.get(recorder.events.size() - 1).startsWith("downloadFinished /"));
+        assertEquals("application/vnd.android.package-archive",
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getType());
     }
 }
