@@ -417,7 +417,7 @@ public class JSBridge {
                                     JSONObject video_message = new JSONObject();
                                     video_message.put("come", "ad");
                                     video_message.put("data", ad_data);
-                                    ConchJNI.RunJS("CallBackJS('" + video_message.toString() + "')");
+                                    ConchJNI.RunJS("CallBackJS(" + JSONObject.quote(video_message.toString()) + ")");
                                 } catch (JSONException e){
                                     e.printStackTrace();
                                 }
@@ -439,7 +439,7 @@ public class JSBridge {
                                     JSONObject video_message = new JSONObject();
                                     video_message.put("come", "ad");
                                     video_message.put("data", ad_data);
-                                    ConchJNI.RunJS("CallBackJS('" + video_message.toString() + "')");
+                                    ConchJNI.RunJS("CallBackJS(" + JSONObject.quote(video_message.toString()) + ")");
                                 } catch (JSONException e){
                                     e.printStackTrace();
                                 }
@@ -461,7 +461,7 @@ public class JSBridge {
                                     JSONObject video_message = new JSONObject();
                                     video_message.put("come", "ad");
                                     video_message.put("data", ad_data);
-                                    ConchJNI.RunJS("CallBackJS('" + video_message.toString() + "')");
+                                    ConchJNI.RunJS("CallBackJS(" + JSONObject.quote(video_message.toString()) + ")");
                                 } catch (JSONException e){
                                     e.printStackTrace();
                                 }
@@ -483,7 +483,7 @@ public class JSBridge {
                                     JSONObject video_message = new JSONObject();
                                     video_message.put("come", "ad");
                                     video_message.put("data", ad_data);
-                                    ConchJNI.RunJS("CallBackJS('" + video_message.toString() + "')");
+                                    ConchJNI.RunJS("CallBackJS(" + JSONObject.quote(video_message.toString()) + ")");
                                 } catch (JSONException e){
                                     e.printStackTrace();
                                 }
@@ -505,7 +505,7 @@ public class JSBridge {
                                     JSONObject video_message = new JSONObject();
                                     video_message.put("come", "ad");
                                     video_message.put("data", ad_data);
-                                    ConchJNI.RunJS("CallBackJS('" + video_message.toString() + "')");
+                                    ConchJNI.RunJS("CallBackJS(" + JSONObject.quote(video_message.toString()) + ")");
                                 } catch (JSONException e){
                                     e.printStackTrace();
                                 }
@@ -528,7 +528,7 @@ public class JSBridge {
                                     JSONObject video_message = new JSONObject();
                                     video_message.put("come", "ad");
                                     video_message.put("data", ad_data);
-                                    ConchJNI.RunJS("CallBackJS('" + video_message.toString() + "')");
+                                    ConchJNI.RunJS("CallBackJS(" + JSONObject.quote(video_message.toString()) + ")");
                                 } catch (JSONException e){
                                     e.printStackTrace();
                                 }
@@ -552,7 +552,7 @@ public class JSBridge {
                                         JSONObject video_message = new JSONObject();
                                         video_message.put("come", "ad");
                                         video_message.put("data", ad_data);
-                                        ConchJNI.RunJS("CallBackJS('" + video_message.toString() + "')");
+                                        ConchJNI.RunJS("CallBackJS(" + JSONObject.quote(video_message.toString()) + ")");
                                         // The analytics event is recorded only after the JS
                                         // callback has been built and sent. A JSONException in the
                                         // block above skips both.
@@ -620,7 +620,7 @@ public class JSBridge {
                                         JSONObject video_message = new JSONObject();
                                         video_message.put("come", "ad");
                                         video_message.put("data", ad_data);
-                                        ConchJNI.RunJS("CallBackJS('" + video_message.toString() + "')");
+                                        ConchJNI.RunJS("CallBackJS(" + JSONObject.quote(video_message.toString()) + ")");
                                     } catch (JSONException e){
                                         e.printStackTrace();
                                     }
@@ -642,7 +642,7 @@ public class JSBridge {
                                         JSONObject video_message = new JSONObject();
                                         video_message.put("come", "ad");
                                         video_message.put("data", ad_data);
-                                        ConchJNI.RunJS("CallBackJS('" + video_message.toString() + "')");
+                                        ConchJNI.RunJS("CallBackJS(" + JSONObject.quote(video_message.toString()) + ")");
                                     } catch (JSONException e){
                                         e.printStackTrace();
                                     }
@@ -682,7 +682,7 @@ public class JSBridge {
                                         JSONObject video_message = new JSONObject();
                                         video_message.put("come", "ad");
                                         video_message.put("data", ad_data);
-                                        ConchJNI.RunJS("CallBackJS('" + video_message.toString() + "')");
+                                        ConchJNI.RunJS("CallBackJS(" + JSONObject.quote(video_message.toString()) + ")");
                                     } catch (JSONException e){
                                         e.printStackTrace();
                                     }

@@ -54,7 +54,7 @@ public class AppTestSupport {
     }
 
     public static String adCallback(int status, String action, String channel) {
-        return "CallBackJS('{\"come\":\"ad\",\"data\":{\"status\":" + status + ",\"action\":\"" + action
-                + "\",\"channel\":\"" + channel + "\"}}')";
+        return "CallBackJS(\"{\\\"come\\\":\\\"ad\\\",\\\"data\\\":{\\\"status\\\":" + status + ",\\\"action\\\":\\\"" + action
+                + "\\\",\\\"channel\\\":\\\"" + channel + "\\\"}}\")";
     }
 }

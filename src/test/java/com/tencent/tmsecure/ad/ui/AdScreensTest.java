@@ -176,7 +176,7 @@ public class AdScreensTest {
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_PHONE_STATE);
         ad(TxUiManage.AdShowType.TYPE_VIDEO, "https://example.com/a.apk", null);
-        JSBridge.ShowAd("{\"userId\":\"u1\",\"action\":\"dl\",\"channel\":\"jingling\"}");
+        JSBridge.ShowAd("{\"userId\":\"u1\",\"action\":\"today's\",\"channel\":\"jingling\"}");
         final TxRewardActivity screen = rewardScreen(main).get();
         screen.findViewById(R.id.tvSkip).performClick();
         tap(screen.findViewById(R.id.item_ad_big_pic_middle_btn));
@@ -184,8 +184,9 @@ public class AdScreensTest {
         DownloadManager dm = (DownloadManager) screen.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(Uri.parse("https://example.com/a.apk"),
                 shadowOf(shadowOf(dm).getRequest(screen.downloadRecord.getProgress())).getUri());
-        await(() -> js().contains(adCallback(3, "dl", "jingling")));
-        assertTrue(js().indexOf(adCallback(2, "dl", "jingling")) < js().indexOf(adCallback(3, "dl", "jingling")));
+        await(() -> js().contains(adCallback(3, "today's", "jingling")));
+        int click = js().indexOf(adCallback(2, "today's", "jingling"));
+        assertTrue(click >= 0 && click < js().indexOf(adCallback(3, "today's", "jingling")));
     }
 
     @Test
