@@ -11,7 +11,7 @@ public class AdBean {
     public List<String> exposeTrackUrls;
     public List<String> clickTrackUrls;
     public List<String> downloadTrackUrls;
-    // 0: click only, 1: deep link / download report, other: download the file
+    // 0: click report, 1: deep link or click, then download report; every type then downloads the file
     public int actionType;
     public String deepLink;
     public String downloadUrl;

@@ -242,7 +242,7 @@ public class JsBridgeHandler extends Handler {
             return false;
         }
         AdReporter.report(clkUrls, info);
-        return true;
+        return false;
     }
 
     public final void nextGoBack() {

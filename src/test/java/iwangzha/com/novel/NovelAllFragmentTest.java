@@ -12,8 +12,6 @@ import ad.reward.bean.RewardVideoBean;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -47,7 +45,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -164,31 +161,31 @@ public class NovelAllFragmentTest {
                 + "/c'], downloadTrackUrls:['" + base + "/d'], downloadUrl:'" + base + "/app.apk'}";
     }
 
-    @Test
-    public void startDownloadReportsOpensOrDownloadsByActionType() throws Exception {
-        js(reader, "startDownload", ad(0, ""));
-        assertEquals(set("/c"), paths(1));
-
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        js(reader, "startDownload", ad(1, "book://1"));
-        assertEquals(set("/c", "/d"), paths(2));
-
-        ResolveInfo app = new ResolveInfo();
-        app.activityInfo = new ActivityInfo();
-        app.activityInfo.packageName = "book.app";
-        app.activityInfo.name = "book.app.Main";
-        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_VIEW, Uri.parse("book://1")), app);
-        js(reader, "startDownload", ad(1, "book://1"));
-        assertEquals(set("/d"), paths(1));
-        assertEquals("book://1", shadowOf(activity).getNextStartedActivity().getDataString());
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
-
-        js(reader, "startDownload", ad(2, ""));
-        waitFor(() -> shadowOf(reader.webView).getReloadInvocations() == 1);
+    /** Waits for the download that the page asked for: it reloads the page and opens the installer. */
+    void downloaded(int reloads) throws Exception {
+        waitFor(() -> shadowOf(reader.webView).getReloadInvocations() == reloads);
         Intent install = shadowOf(activity).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("APK", new String(Files.readAllBytes(new File(install.getData().getPath()).toPath())));
+    }
+
+    @Test
+    public void startDownloadReportsOrOpensByActionTypeThenDownloads() throws Exception {
+        js(reader, "startDownload", ad(0, ""));
+        assertEquals(set("/c"), paths(1));
+        downloaded(1);
+
+        js(reader, "startDownload", ad(1, ""));
+        assertEquals(set("/c", "/d"), paths(2));
+        downloaded(2);
+
+        js(reader, "startDownload", ad(1, "book://1"));
+        assertEquals("book://1", shadowOf(activity).getNextStartedActivity().getDataString());
+        assertEquals(set("/d"), paths(1));
+        downloaded(3);
+
+        js(reader, "startDownload", ad(2, ""));
+        downloaded(4);
         assertNull(hits.poll());
     }
 
