@@ -116,6 +116,7 @@ public class TxRewardActivity extends BaseAdActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        countDownTimer.cancel();
         // Stop the player only if it is playing, then always release it. It must not be used after
         // this.
         if (null != mediaPlayer) {

@@ -11,6 +11,7 @@ class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
 
     @Override
     public void onPrepared(MediaPlayer player) {
+        videoCallback.prepared = true;
         if (!videoCallback.activity.mediaPlayer.isPlaying()) {
             videoCallback.activity.mediaPlayer.start();
         }

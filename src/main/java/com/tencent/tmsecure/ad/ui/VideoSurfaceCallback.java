@@ -7,6 +7,8 @@ import android.view.SurfaceHolder;
 
 class VideoSurfaceCallback implements SurfaceHolder.Callback {
     final TxRewardActivity activity;
+    // Set once the player is prepared: a surface that comes back before that leaves the start to it.
+    boolean prepared;
 
     VideoSurfaceCallback(TxRewardActivity t) {
         activity = t;
@@ -26,13 +28,16 @@ class VideoSurfaceCallback implements SurfaceHolder.Callback {
             try {
                 activity.mediaPlayer.setDataSource(activity.context, Uri.parse(activity.adEntity.mVideoUrl));
                 activity.mediaPlayer.setLooping(false);
-                activity.mediaPlayer.prepare();
+                activity.mediaPlayer.prepareAsync();
             } catch (Exception e) {
                 e.printStackTrace();
+                activity.finishSafely();
             }
         } else {
             activity.mediaPlayer.setDisplay(holder);
-            activity.mediaPlayer.start();
+            if (prepared) {
+                activity.mediaPlayer.start();
+            }
         }
     }
 

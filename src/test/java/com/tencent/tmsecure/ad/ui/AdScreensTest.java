@@ -6,6 +6,7 @@ import static demo.AppTestSupport.js;
 import static demo.AppTestSupport.launch;
 import static demo.AppTestSupport.logs;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.TextView;
 
@@ -42,8 +44,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -165,6 +170,42 @@ public class AdScreensTest {
         assertEquals(TxWebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("https://example.com/land", web.getStringExtra("Url"));
         assertEquals("closed CLICK", recorder.events.get(recorder.events.size() - 1));
+        assertTrue(screen.isFinishing());
+    }
+
+    /** Hands the screen's video its surface, as the window does once the video's view is laid out. */
+    private static void surfaceCreated(TxRewardActivity screen) {
+        for (SurfaceHolder.Callback callback : shadowOf(screen.surfaceView).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(screen.surfaceHolder);
+        }
+    }
+
+    @Test
+    public void rewardVideoLoadsWithoutHoldingTheScreenAndClosesWhenItCannot() throws Exception {
+        MainActivity main = launch();
+        StyleAdEntity video = ad(TxUiManage.AdShowType.TYPE_VIDEO, null, null);
+        video.mVideoUrl = "https://example.com/v.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(main, Uri.parse(video.mVideoUrl)),
+                new ShadowMediaPlayer.MediaInfo(15000, 2000));
+        TxUiManage.showVideoAd(main, 0, false, false, new Recorder());
+        TxRewardActivity screen = rewardScreen(main).get();
+        long before = SystemClock.uptimeMillis();
+        surfaceCreated(screen);
+        assertEquals(before, SystemClock.uptimeMillis());
+        assertEquals(ShadowMediaPlayer.State.PREPARING, shadowOf(screen.mediaPlayer).getState());
+        // the user leaves and comes back while the video still loads, on a player as strict as a device's
+        shadowOf(screen.mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        surfaceCreated(screen);
+        advance(2000);
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(screen.mediaPlayer).getState());
+        assertFalse(screen.isFinishing());
+
+        video = ad(TxUiManage.AdShowType.TYPE_VIDEO, null, null);
+        video.mVideoUrl = "https://example.com/gone.mp4";
+        ShadowMediaPlayer.addException(DataSource.toDataSource(main, Uri.parse(video.mVideoUrl)), new IOException("unreachable"));
+        TxUiManage.showVideoAd(main, 0, false, false, new Recorder());
+        screen = rewardScreen(main).get();
+        surfaceCreated(screen);
         assertTrue(screen.isFinishing());
     }
 
