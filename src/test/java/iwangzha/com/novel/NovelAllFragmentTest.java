@@ -11,7 +11,11 @@ import ad.reward.bean.RewardVideoBean;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -45,6 +49,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -175,14 +180,28 @@ public class NovelAllFragmentTest {
         assertEquals(set("/c"), paths(1));
         downloaded(1);
 
-        js(reader, "startDownload", ad(1, ""));
+        // a deep link that no app takes falls back to the click report; the installer is there
+        ComponentName installer = new ComponentName("installer", "installer.Install");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(installer);
+        IntentFilter apk = new IntentFilter(Intent.ACTION_VIEW, "application/vnd.android.package-archive");
+        apk.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(installer, apk);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        js(reader, "startDownload", ad(1, "book://1"));
         assertEquals(set("/c", "/d"), paths(2));
         downloaded(2);
 
+        ResolveInfo app = new ResolveInfo();
+        app.activityInfo = new ActivityInfo();
+        app.activityInfo.packageName = "book.app";
+        app.activityInfo.name = "book.app.Main";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_VIEW, Uri.parse("book://1")), app);
         js(reader, "startDownload", ad(1, "book://1"));
         assertEquals("book://1", shadowOf(activity).getNextStartedActivity().getDataString());
         assertEquals(set("/d"), paths(1));
         downloaded(3);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
 
         js(reader, "startDownload", ad(2, ""));
         downloaded(4);
