@@ -244,9 +244,9 @@ public class BaseAdActivity extends Activity {
 
             long id = downloadManager.enqueue(request);
             downloadRecord = new AdSessionInfo();
-            downloadRecord.setTotalBytes(System.currentTimeMillis());
-            downloadRecord.setProgress(id);
-            downloadRecord.setLabel(downloadFileName);
+            downloadRecord.setStartTime(System.currentTimeMillis());
+            downloadRecord.setDownloadId(id);
+            downloadRecord.setFileName(downloadFileName);
             downloadRecord.setAdEntity(adEntity);
             downloadRecord.setTask(coinTask);
             TxUiManage.addToListenList(downloadRecord);

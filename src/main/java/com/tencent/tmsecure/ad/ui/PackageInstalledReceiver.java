@@ -17,7 +17,7 @@ final class PackageInstalledReceiver extends BroadcastReceiver {
             for (AdSessionInfo downloadInfo : TxUiManage.listenTasks) {
                 // 超过10分钟的下载记录不处理
                 if (packageName.equalsIgnoreCase(downloadInfo.getAdEntity().mPkgName)
-                        && System.currentTimeMillis() - downloadInfo.getTotalBytes() <= 10 * 60 * 1000) {
+                        && System.currentTimeMillis() - downloadInfo.getStartTime() <= 10 * 60 * 1000) {
                     TxUiManage.processInstalled(context, downloadInfo);
                     return;
                 }

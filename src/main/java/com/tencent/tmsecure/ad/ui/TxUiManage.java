@@ -67,8 +67,8 @@ public class TxUiManage {
 
     static void processDownloadFinish(Context context, long downloadId) {
         for (AdSessionInfo info : listenTasks) {
-            if (info.getProgress() == downloadId) {
-                String apk = DownloadUtils.getDownloadPath(info.getLabel());
+            if (info.getDownloadId() == downloadId) {
+                String apk = DownloadUtils.getDownloadPath(info.getFileName());
                 AdStateDispatcher.getInstance().notifyDownloadFinished(info.getAdEntity(), apk);
                 DownloadUtils.installApk(context, Uri.parse(apk));
                 return;
@@ -77,7 +77,7 @@ public class TxUiManage {
     }
 
     static void processInstalled(Context context, AdSessionInfo info) {
-        AdStateDispatcher.getInstance().notifyInstalled(info.getAdEntity(), DownloadUtils.getDownloadPath(info.getLabel()));
+        AdStateDispatcher.getInstance().notifyInstalled(info.getAdEntity(), DownloadUtils.getDownloadPath(info.getFileName()));
     }
 
     static void processSubmitTask(Context context, AdSessionInfo info) {

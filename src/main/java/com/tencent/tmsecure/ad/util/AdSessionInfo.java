@@ -4,38 +4,37 @@ import com.tmsdk.module.ad.StyleAdEntity;
 import com.tmsdk.module.coin.CoinTask;
 
 /**
- * One ad download: totalBytes holds the time it started, progress the DownloadManager id and
- * label the file name.
+ * One ad download: the time it started, its DownloadManager id and the file name.
  */
 public class AdSessionInfo {
-    private long totalBytes;
-    private long progress;
-    private String label;
+    private long startTime;
+    private long downloadId;
+    private String fileName;
     private StyleAdEntity adEntity;
     private CoinTask task;
 
-    public long getTotalBytes() {
-        return totalBytes;
+    public long getStartTime() {
+        return startTime;
     }
 
-    public void setTotalBytes(long totalBytes) {
-        this.totalBytes = totalBytes;
+    public void setStartTime(long startTime) {
+        this.startTime = startTime;
     }
 
-    public long getProgress() {
-        return progress;
+    public long getDownloadId() {
+        return downloadId;
     }
 
-    public void setProgress(long progress) {
-        this.progress = progress;
+    public void setDownloadId(long downloadId) {
+        this.downloadId = downloadId;
     }
 
-    public String getLabel() {
-        return label;
+    public String getFileName() {
+        return fileName;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setFileName(String fileName) {
+        this.fileName = fileName;
     }
 
     public StyleAdEntity getAdEntity() {

@@ -224,7 +224,7 @@ public class AdScreensTest {
         await(() -> TxUiManage.listenTasks.contains(screen.downloadRecord));
         DownloadManager dm = (DownloadManager) screen.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(Uri.parse("https://example.com/a.apk"),
-                shadowOf(shadowOf(dm).getRequest(screen.downloadRecord.getProgress())).getUri());
+                shadowOf(shadowOf(dm).getRequest(screen.downloadRecord.getDownloadId())).getUri());
         await(() -> js().contains(adCallback(3, "today's", "jingling")));
         int click = js().indexOf(adCallback(2, "today's", "jingling"));
         assertTrue(click >= 0 && click < js().indexOf(adCallback(3, "today's", "jingling")));
@@ -245,7 +245,7 @@ public class AdScreensTest {
         final TxRewardActivity screen = controller.get();
         screen.findViewById(R.id.ad_rl).performClick();
         await(() -> TxUiManage.listenTasks.contains(screen.downloadRecord) && !screen.downloading);
-        long id = screen.downloadRecord.getProgress();
+        long id = screen.downloadRecord.getDownloadId();
 
         app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         shadowOf(Looper.getMainLooper()).idle();
@@ -309,7 +309,7 @@ public class AdScreensTest {
         await(() -> TxUiManage.listenTasks.contains(install.downloadRecord) && !install.downloading);
         assertTrue(recorder.events.toString(), recorder.events.contains("click") && recorder.events.contains("downloadStart"));
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
-                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, install.downloadRecord.getProgress()));
+                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, install.downloadRecord.getDownloadId()));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(recorder.events.get(recorder.events.size() - 1).startsWith("downloadFinished /"));
         assertEquals("application/vnd.android.package-archive",
