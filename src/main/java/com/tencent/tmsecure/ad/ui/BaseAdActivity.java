@@ -106,7 +106,7 @@ public class BaseAdActivity extends Activity {
                     intent.putExtra("Title", adEntity.mSubTitle);
                     startActivity(intent);
 
-                    TxUiManage.sumbitTask(coinTask, adEntity.mPkgName);
+                    TxUiManage.submitTask(coinTask, adEntity.mPkgName);
                     AdStateDispatcher.getInstance().notifyClosed(TaskStatus.CLICK);
 
                     finishSafely();

@@ -81,10 +81,10 @@ public class TxUiManage {
     }
 
     static void processSubmitTask(Context context, AdSessionInfo info) {
-        sumbitTask(info.getTask(), info.getAdEntity().mPkgName);
+        submitTask(info.getTask(), info.getAdEntity().mPkgName);
     }
 
-    static void sumbitTask(CoinTask task, String pkgName) {
+    static void submitTask(CoinTask task, String pkgName) {
         if (task != null) {
             ManagerHolder.getInstance().getCoinManager().submitTask(task);
         }
