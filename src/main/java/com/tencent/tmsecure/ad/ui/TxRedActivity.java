@@ -22,8 +22,8 @@ public class TxRedActivity extends BaseAdActivity {
   private int coin = 0;
   private int closeSecond = 0;
   private TextView coinView;
-  private TextView countDownView;
-  private LinearLayout rootLayout2;
+  private TextView numDownView;
+  private LinearLayout mainLayout;
   private ImageView iconView;
   private TextView titleView, subTitleView;
   private Button installButton;
@@ -47,22 +47,22 @@ public class TxRedActivity extends BaseAdActivity {
     showType = TxUiManage.AdShowType.TYPE_RED_POP;
 
     // 布局2
-    rootLayout2 = (LinearLayout) findViewById(R.id.jl_red_main);
+    mainLayout = (LinearLayout) findViewById(R.id.jl_red_main);
     // Stays hidden until onAdReady fills in the ad and shows it.
-    rootLayout2.setVisibility(View.GONE);
+    mainLayout.setVisibility(View.GONE);
 
     coinView = (TextView) findViewById(R.id.tv_red_item_coin);
     coinView.setText("+" + coin + "金币");
     coinView.setVisibility(coin > 0 ? View.VISIBLE : View.INVISIBLE);
 
     countDownTextView = (TextView) findViewById(R.id.tvCountDown);
-    countDownView = (TextView) findViewById(R.id.tv_red_item_num_down);
+    numDownView = (TextView) findViewById(R.id.tv_red_item_num_down);
     Random random = new Random();
     // nextInt(8888) gives 0 to 8887, so the count shown lies between 6658 and 15545 and changes on
     // every creation.
     int num = 6658 + random.nextInt(8888);
     String des = "今日已有" + num + "人领取奖励";
-    countDownView.setText(des);
+    numDownView.setText(des);
 
     iconView = (ImageView) findViewById(R.id.iv_red_item_icon);
     titleView = (TextView) findViewById(R.id.tv_red_item_title);
@@ -101,7 +101,7 @@ public class TxRedActivity extends BaseAdActivity {
       // value of 0 or less starts no timer.
       new RedCountdownTimer(this, closeSecond * 1000, 1000L).start();
     }
-    rootLayout2.setVisibility(View.VISIBLE);
+    mainLayout.setVisibility(View.VISIBLE);
     AdStateDispatcher.getInstance().notifyAdDisplay(adEntity);
     // Marks the display as reported, so paths that check this flag do not send it a second time.
     displayReported = true;
