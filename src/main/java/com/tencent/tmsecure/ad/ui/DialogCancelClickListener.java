@@ -9,9 +9,9 @@ class DialogCancelClickListener implements View.OnClickListener {
     final TxRewardActivity activity;
     final BaseContentDialog dialog;
 
-    DialogCancelClickListener(final TxRewardActivity t, final BaseContentDialog d) {
-        activity = t;
-        dialog = d;
+    DialogCancelClickListener(final TxRewardActivity activity, final BaseContentDialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
     }
 
     @Override

@@ -10,9 +10,9 @@ class DialogConfirmClickListener implements View.OnClickListener {
     final TxRewardActivity activity;
     final BaseContentDialog dialog;
 
-    DialogConfirmClickListener(final TxRewardActivity t, final BaseContentDialog d) {
-        activity = t;
-        dialog = d;
+    DialogConfirmClickListener(final TxRewardActivity activity, final BaseContentDialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
     }
 
     @Override

@@ -9,8 +9,8 @@ class RedAdStateListener implements AdStateListener {
 
     final TxRedActivity activity;
 
-    RedAdStateListener(final TxRedActivity t) {
-        activity = t;
+    RedAdStateListener(final TxRedActivity activity) {
+        this.activity = activity;
     }
 
     @Override

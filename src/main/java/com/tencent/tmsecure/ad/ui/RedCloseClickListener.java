@@ -7,8 +7,8 @@ import com.tencent.tmsecure.ad.util.AdStateDispatcher;
 class RedCloseClickListener implements View.OnClickListener {
     final TxRedActivity activity;
 
-    RedCloseClickListener(final TxRedActivity t) {
-        activity = t;
+    RedCloseClickListener(final TxRedActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -8,9 +8,9 @@ import com.tencent.tmsecure.ad.util.AdStateDispatcher;
 class RedCountdownTimer extends CountDownTimer {
     final TxRedActivity activity;
 
-    RedCountdownTimer(final TxRedActivity t, long millisInFuture, long countDownInterval) {
+    RedCountdownTimer(final TxRedActivity activity, long millisInFuture, long countDownInterval) {
         super(millisInFuture, countDownInterval);
-        activity = t;
+        this.activity = activity;
     }
 
     @Override

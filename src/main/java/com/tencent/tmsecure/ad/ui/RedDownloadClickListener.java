@@ -7,8 +7,8 @@ import com.tencent.tmsecure.ad.util.AdStateDispatcher;
 class RedDownloadClickListener implements View.OnClickListener {
     final TxRedActivity activity;
 
-    RedDownloadClickListener(final TxRedActivity t) {
-        activity = t;
+    RedDownloadClickListener(final TxRedActivity activity) {
+        this.activity = activity;
     }
 
     @Override

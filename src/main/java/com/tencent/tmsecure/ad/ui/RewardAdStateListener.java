@@ -9,8 +9,8 @@ import com.tmsdk.module.ad.StyleAdEntity;
 class RewardAdStateListener implements AdStateListener {
     final TxRewardActivity activity;
 
-    RewardAdStateListener(final TxRewardActivity t) {
-        activity = t;
+    RewardAdStateListener(final TxRewardActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -14,8 +14,8 @@ import java.net.URL;
 class RewardClickListener implements View.OnClickListener {
     final TxRewardActivity activity;
 
-    RewardClickListener(final TxRewardActivity t) {
-        activity = t;
+    RewardClickListener(final TxRewardActivity activity) {
+        this.activity = activity;
     }
 
     @Override

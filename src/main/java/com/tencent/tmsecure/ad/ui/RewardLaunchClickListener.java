@@ -10,8 +10,8 @@ import com.tencent.tmsecure.ad.util.TaskStatus;
 class RewardLaunchClickListener implements View.OnClickListener {
     final TxRewardActivity activity;
 
-    RewardLaunchClickListener(final TxRewardActivity t) {
-        activity = t;
+    RewardLaunchClickListener(final TxRewardActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.media.MediaPlayer;
 class VideoCompletionListener implements MediaPlayer.OnCompletionListener {
     final VideoSurfaceCallback videoCallback;
 
-    VideoCompletionListener(final VideoSurfaceCallback vc) {
-        videoCallback = vc;
+    VideoCompletionListener(final VideoSurfaceCallback videoCallback) {
+        this.videoCallback = videoCallback;
     }
 
     @Override

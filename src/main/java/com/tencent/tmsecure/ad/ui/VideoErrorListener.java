@@ -5,8 +5,8 @@ import android.media.MediaPlayer;
 class VideoErrorListener implements MediaPlayer.OnErrorListener {
     final VideoSurfaceCallback videoCallback;
 
-    VideoErrorListener(final VideoSurfaceCallback vc) {
-        videoCallback = vc;
+    VideoErrorListener(final VideoSurfaceCallback videoCallback) {
+        this.videoCallback = videoCallback;
     }
 
     @Override

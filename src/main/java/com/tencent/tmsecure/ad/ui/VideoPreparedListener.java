@@ -5,8 +5,8 @@ import android.media.MediaPlayer;
 class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
     final VideoSurfaceCallback videoCallback;
 
-    VideoPreparedListener(final VideoSurfaceCallback vc) {
-        videoCallback = vc;
+    VideoPreparedListener(final VideoSurfaceCallback videoCallback) {
+        this.videoCallback = videoCallback;
     }
 
     @Override

@@ -6,8 +6,8 @@ import android.util.Log;
 class VideoSizeChangedListener implements MediaPlayer.OnVideoSizeChangedListener {
     final VideoSurfaceCallback videoCallback;
 
-    VideoSizeChangedListener(final VideoSurfaceCallback vc) {
-        videoCallback = vc;
+    VideoSizeChangedListener(final VideoSurfaceCallback videoCallback) {
+        this.videoCallback = videoCallback;
     }
 
     @Override

@@ -10,8 +10,8 @@ class VideoSurfaceCallback implements SurfaceHolder.Callback {
     // Set once the player is prepared: a surface that comes back before that leaves the start to it.
     boolean prepared;
 
-    VideoSurfaceCallback(TxRewardActivity t) {
-        activity = t;
+    VideoSurfaceCallback(TxRewardActivity activity) {
+        this.activity = activity;
     }
 
     @Override
