@@ -47,16 +47,16 @@ public class TxRedActivity extends BaseAdActivity {
     showType = TxUiManage.AdShowType.TYPE_RED_POP;
 
     // 布局2
-    mainLayout = (LinearLayout) findViewById(R.id.jl_red_main);
+    mainLayout = findViewById(R.id.jl_red_main);
     // Stays hidden until onAdReady fills in the ad and shows it.
     mainLayout.setVisibility(View.GONE);
 
-    coinView = (TextView) findViewById(R.id.tv_red_item_coin);
+    coinView = findViewById(R.id.tv_red_item_coin);
     coinView.setText("+" + coin + "金币");
     coinView.setVisibility(coin > 0 ? View.VISIBLE : View.INVISIBLE);
 
-    countDownTextView = (TextView) findViewById(R.id.tvCountDown);
-    numDownView = (TextView) findViewById(R.id.tv_red_item_num_down);
+    countDownTextView = findViewById(R.id.tvCountDown);
+    numDownView = findViewById(R.id.tv_red_item_num_down);
     Random random = new Random();
     // nextInt(8888) gives 0 to 8887, so the count shown lies between 6658 and 15545 and changes on
     // every creation.
@@ -64,14 +64,14 @@ public class TxRedActivity extends BaseAdActivity {
     String des = "今日已有" + num + "人领取奖励";
     numDownView.setText(des);
 
-    iconView = (ImageView) findViewById(R.id.iv_red_item_icon);
-    titleView = (TextView) findViewById(R.id.tv_red_item_title);
-    subTitleView = (TextView) findViewById(R.id.tv_red_item_sub_title);
-    installButton = (Button) findViewById(R.id.btn_red_install);
+    iconView = findViewById(R.id.iv_red_item_icon);
+    titleView = findViewById(R.id.tv_red_item_title);
+    subTitleView = findViewById(R.id.tv_red_item_sub_title);
+    installButton = findViewById(R.id.btn_red_install);
     Animation animation = AnimationUtils.loadAnimation(this, R.anim.jl_btn_scale);
     installButton.startAnimation(animation);
     installButton.setOnClickListener(new RedDownloadClickListener(this));
-    closeButton = (Button) findViewById(R.id.btn_red_item_close);
+    closeButton = findViewById(R.id.btn_red_item_close);
     closeButton.setOnClickListener(new RedCloseClickListener(this));
 
     AdStateDispatcher.getInstance().setListener(new RedAdStateListener(this));

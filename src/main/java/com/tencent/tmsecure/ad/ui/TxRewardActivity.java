@@ -73,9 +73,9 @@ public class TxRewardActivity extends BaseAdActivity implements View.OnClickList
         readIntentExtras();
         showType = isVideoType ? TxUiManage.AdShowType.TYPE_VIDEO : TxUiManage.AdShowType.TYPE_APP;
 
-        mainLayout = (RelativeLayout) findViewById(R.id.jl_reward_main);
+        mainLayout = findViewById(R.id.jl_reward_main);
         mainLayout.setVisibility(View.VISIBLE);
-        countDownView = (TextView) findViewById(R.id.tvCountDown);
+        countDownView = findViewById(R.id.tvCountDown);
         // 视频时间 18s 其他时间10s
         if (isVideoType) {
             // Video ads count down 18000 ms in 1000 ms steps, other ads 10000 ms. The timer is
@@ -84,15 +84,15 @@ public class TxRewardActivity extends BaseAdActivity implements View.OnClickList
         } else {
             countDownTimer = new RewardCountDownTimer(10 * 1000, 1000);
         }
-        skipView = (TextView) findViewById(R.id.tvSkip);
+        skipView = findViewById(R.id.tvSkip);
         skipView.setOnClickListener(this);
-        shutButton = (ImageView) findViewById(R.id.shut);
+        shutButton = findViewById(R.id.shut);
         shutButton.setOnClickListener(new RewardClickListener(this));
         // 广告容器
-        adLayout = (RelativeLayout) findViewById(R.id.ad_rl);
+        adLayout = findViewById(R.id.ad_rl);
         adLayout.setOnClickListener(this);
         // 透明覆盖
-        floatViewLayout = (RelativeLayout) findViewById(R.id.fl_view_layout);
+        floatViewLayout = findViewById(R.id.fl_view_layout);
         floatViewLayout.setOnClickListener(this);
 
         AdStateDispatcher.getInstance().setListener(new RewardAdStateListener(this));
@@ -154,7 +154,7 @@ public class TxRewardActivity extends BaseAdActivity implements View.OnClickList
                 // The overlay is looked up once, and only when a download record exists. Without
                 // one, rootLayout stays null and nothing is shown.
                 if (null == rootLayout && null != downloadRecord) {
-                    rootLayout = (RelativeLayout) findViewById(R.id.rl_notify_open);
+                    rootLayout = findViewById(R.id.rl_notify_open);
                     rootLayout.setOnClickListener(new RewardLaunchClickListener(this));
                 }
                 if (null != rootLayout) {
@@ -186,21 +186,21 @@ public class TxRewardActivity extends BaseAdActivity implements View.OnClickList
 
     @Override
     protected void onAdReady() {
-        TextView subTitle = (TextView) findViewById(R.id.item_ad_big_pic_sub_title);
-        ImageView icon = (ImageView) findViewById(R.id.item_ad_big_pic_icon);
-        Button midBtn = (Button) findViewById(R.id.item_ad_big_pic_btn);
-        TextView title = (TextView) findViewById(R.id.item_ad_big_pic_title);
+        TextView subTitle = findViewById(R.id.item_ad_big_pic_sub_title);
+        ImageView icon = findViewById(R.id.item_ad_big_pic_icon);
+        Button midBtn = findViewById(R.id.item_ad_big_pic_btn);
+        TextView title = findViewById(R.id.item_ad_big_pic_title);
         title.setText(adEntity.mMainTitle);
         subTitle.setText(adEntity.mSubTitle);
         RewardClickListener.loadIcon(icon, adEntity.mIconUrl);
 
         // 自定义
-        TextView midTitle = (TextView) findViewById(R.id.item_ad_big_pic_middle_title);
-        TextView subMidTitle = (TextView) findViewById(R.id.item_ad_big_pic_sub_middle_title);
-        ImageView midPic = (ImageView) findViewById(R.id.item_ad_big_pic_middle_icon);
-        TextView numDownView = (TextView) findViewById(R.id.num_down);
-        Button midButton = (Button) findViewById(R.id.item_ad_big_pic_middle_btn);
-        TextView midCoin = (TextView) findViewById(R.id.item_ad_big_pic_middle_coin);
+        TextView midTitle = findViewById(R.id.item_ad_big_pic_middle_title);
+        TextView subMidTitle = findViewById(R.id.item_ad_big_pic_sub_middle_title);
+        ImageView midPic = findViewById(R.id.item_ad_big_pic_middle_icon);
+        TextView numDownView = findViewById(R.id.num_down);
+        Button midButton = findViewById(R.id.item_ad_big_pic_middle_btn);
+        TextView midCoin = findViewById(R.id.item_ad_big_pic_middle_coin);
         Random random = new Random();
         numDownView.setText("今日已有" + (6658 + random.nextInt(8888)) + "人领取奖励");
         midTitle.setText(adEntity.mMainTitle);
@@ -251,7 +251,7 @@ public class TxRewardActivity extends BaseAdActivity implements View.OnClickList
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
             params.addRule(RelativeLayout.CENTER_IN_PARENT);
             surfaceView.setLayoutParams(params);
-            webViewLayout = (RelativeLayout) findViewById(R.id.fl_web_view_layout);
+            webViewLayout = findViewById(R.id.fl_web_view_layout);
             webViewLayout.setVisibility(View.INVISIBLE);
             webViewLayout.removeAllViews();
             // 添加视频
@@ -294,17 +294,17 @@ public class TxRewardActivity extends BaseAdActivity implements View.OnClickList
         BaseContentDialog dialog = new BaseContentDialog(context, true);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         View view = View.inflate(context, R.layout.jl_dialog_tip_layout, null);
-        TextView titleView = (TextView) view.findViewById(R.id.dialog_title);
+        TextView titleView = view.findViewById(R.id.dialog_title);
         titleView.setText(string);
-        TextView coinView = (TextView) view.findViewById(R.id.dialog_coin);
+        TextView coinView = view.findViewById(R.id.dialog_coin);
         coinView.setText("+" + coin + "金币");
         coinView.setVisibility(coin > 0 ? View.VISIBLE : View.GONE);
 
-        Button button = (Button) view.findViewById(R.id.dialog_b_space);
+        Button button = view.findViewById(R.id.dialog_b_space);
 
         button.setOnClickListener(new DialogConfirmClickListener(this, dialog));
 
-        Button button2 = (Button) view.findViewById(R.id.dialog_b_cancel);
+        Button button2 = view.findViewById(R.id.dialog_b_cancel);
         button2.setOnClickListener(new DialogCancelClickListener(this, dialog));
         dialog.setCustomView(view);
         dialog.show();
