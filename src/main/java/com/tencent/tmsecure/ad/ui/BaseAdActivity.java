@@ -94,7 +94,7 @@ public class BaseAdActivity extends Activity {
                 if (!TextUtils.isEmpty(adEntity.mDownloadUrl)) {
                     lastClickTime = System.currentTimeMillis();
 
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         requestStoragePermissions();
                     } else {
                         startDownload();
@@ -235,7 +235,7 @@ public class BaseAdActivity extends Activity {
             DownloadManager.Request request;
             request = buildRequest(adEntity.mDownloadUrl);
             request.setTitle(adEntity.mSubTitle);
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 //支持显示多媒体文件
                 request.allowScanningByMediaScanner();
                 //设置允许显示通知栏
