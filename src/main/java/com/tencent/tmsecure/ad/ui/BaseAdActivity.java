@@ -33,7 +33,7 @@ import com.tmsdk.module.coin.CoinTask;
 import java.util.ArrayList;
 import java.util.List;
 
-public class BaseAdActivity extends Activity {
+public abstract class BaseAdActivity extends Activity {
 
     protected static AdStateListener adStateListener;
     protected static TaskStatus taskStatus = TaskStatus.INIT;
@@ -61,9 +61,7 @@ public class BaseAdActivity extends Activity {
         });
     }
 
-    protected void onAdReady() {
-        throw null;
-    }
+    protected abstract void onAdReady();
 
 
     public void handleAdClick() {
@@ -228,12 +226,10 @@ public class BaseAdActivity extends Activity {
         private long startDownloadTask() {
             AdStateDispatcher.getInstance().notifyDownloadStart(adEntity);
 
-            DownloadManager downloadManager;
-            downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+            DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
 
             downloading = true;
-            DownloadManager.Request request;
-            request = buildRequest(adEntity.mDownloadUrl);
+            DownloadManager.Request request = buildRequest(adEntity.mDownloadUrl);
             request.setTitle(adEntity.mSubTitle);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 //支持显示多媒体文件
@@ -310,8 +306,7 @@ public class BaseAdActivity extends Activity {
         }
 
         private DownloadManager.Request buildRequest(String uri) {
-            DownloadManager.Request request;
-            request = new DownloadManager.Request(Uri.parse(uri));
+            DownloadManager.Request request = new DownloadManager.Request(Uri.parse(uri));
             String md5 = ToolUtil.getMD5(adEntity.mDownloadUrl);
             long time = System.currentTimeMillis();
             downloadFileName = md5 + "_" + time + ".apk";
