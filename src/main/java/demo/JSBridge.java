@@ -207,8 +207,7 @@ public class JSBridge {
                         // Set to 2 here and to 1 in GetWXToken. Both send the same auth request,
                         // so this field is the only thing that tells the two flows apart.
                         MainActivity.GetWXTokenAction = 2;
-                        IWXAPI api;
-                        api = WXAPIFactory.createWXAPI(mMainActivity, "YOUR_WX_APP_ID", false);
+                        IWXAPI api = WXAPIFactory.createWXAPI(mMainActivity, "YOUR_WX_APP_ID", false);
                         api.registerApp("YOUR_WX_APP_ID");
                         SendAuth.Req req = new SendAuth.Req();
                         req.scope = "snsapi_userinfo,snsapi_friend,snsapi_message,snsapi_contact";
@@ -230,8 +229,7 @@ public class JSBridge {
         mMainActivity.runOnUiThread(new Runnable() {
             public void run() {
                 MainActivity.GetWXTokenAction = 1;
-                IWXAPI api;
-                api = WXAPIFactory.createWXAPI(mMainActivity, "YOUR_WX_APP_ID", false);
+                IWXAPI api = WXAPIFactory.createWXAPI(mMainActivity, "YOUR_WX_APP_ID", false);
                 api.registerApp("YOUR_WX_APP_ID");
                 SendAuth.Req req = new SendAuth.Req();
                 req.scope = "snsapi_userinfo,snsapi_friend,snsapi_message,snsapi_contact";
@@ -396,16 +394,16 @@ public class JSBridge {
                 TxUiManage.showVideoAd(mMainActivity, 0, false, false, new AdStateListener() {
 
                     // Used only in log output.
-                    public int abc = 1111;
+                    public int logMarker = 1111;
                     @Override
                     public void onAdDisplay(StyleAdEntity styleAdEntity) {
-                        Log.d("onAdDisplay", ""+abc);
+                        Log.d("onAdDisplay", ""+logMarker);
 
                     }
 
                     @Override
                     public void onAdClick(StyleAdEntity styleAdEntity) {
-                        Log.d("onAdClick", ""+abc);
+                        Log.d("onAdClick", ""+logMarker);
                         mMainActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -427,7 +425,7 @@ public class JSBridge {
 
                     @Override
                     public void onDownloadStart(StyleAdEntity styleAdEntity) {
-                        Log.d("onDownloadStart", ""+abc);
+                        Log.d("onDownloadStart", ""+logMarker);
                         mMainActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -493,7 +491,7 @@ public class JSBridge {
 
                     @Override
                     public void onAppActive(StyleAdEntity styleAdEntity) {
-                        Log.d("onAppActive", ""+abc);
+                        Log.d("onAppActive", ""+logMarker);
                         mMainActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -580,7 +578,7 @@ public class JSBridge {
             @Override
             public void run() {
                 try {
-                    RewardVideoAD mRewardVideoAD = new RewardVideoAD(mMainActivity, new RewardVideoADListener() {
+                    RewardVideoAD rewardVideoAD = new RewardVideoAD(mMainActivity, new RewardVideoADListener() {
                         @Override
                         public void onADLoad() {
                             Log.d("HXAD","onADLoad");
@@ -699,7 +697,7 @@ public class JSBridge {
                             Log.d("HXAD","onPreload");
                         }
                     });
-                    mRewardVideoAD.loadAD();
+                    rewardVideoAD.loadAD();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
