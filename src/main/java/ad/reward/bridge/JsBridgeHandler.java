@@ -20,7 +20,6 @@ import android.text.TextUtils;
 import iwangzha.com.novel.NovelAllFragment;
 import iwangzha.com.novel.widget.XwebView;
 
-import java.lang.ref.SoftReference;
 import java.util.List;
 import java.util.Map;
 
@@ -32,27 +31,22 @@ public class JsBridgeHandler extends Handler {
     public XwebView webView;
 
     public JsBridgeHandler(Fragment fragment, XwebView webView) {
-        SoftReference<Fragment> softReference = new SoftReference<>(fragment);
-        SoftReference<XwebView> webViewSoftReference = new SoftReference<>(webView);
-        this.fragment = softReference.get();
-        this.webView = webViewSoftReference.get();
+        this.fragment = fragment;
+        this.webView = webView;
     }
 
     @Override
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
-        String method;
-        String params;
-        String callback;
         Bundle bundle = msg.getData();
-        method = bundle.getString("method");
-        params = bundle.getString("params");
-        callback = bundle.getString("callback");
+        String method = bundle.getString("method");
+        String params = bundle.getString("params");
+        String callback = bundle.getString("callback");
         try {
             dispatch(method, params, callback);
         } catch (Exception e) {
             LogUtils.error(e.getMessage());
-        };
+        }
     }
 
     public final void dispatch(String method, String params, String callback) {
@@ -108,7 +102,7 @@ public class JsBridgeHandler extends Handler {
     public final void sendAdParams() {
         Map<String, ?> adParams = RequestParams.build(fragment.getActivity());
         String jsonString = new JSONObject(adParams).toString();
-        LogUtils.log("adparams" + "---" + jsonString);
+        LogUtils.log("adparams---" + jsonString);
         if (!TextUtils.isEmpty(jsonString)) {
             String format = String.format("javascript:%s(%s)", "getAdParams", jsonString);
             webView.loadUrl(format);
@@ -157,12 +151,12 @@ public class JsBridgeHandler extends Handler {
      * @param params 广告JSON参数
      */
     public void reportAdExpose(String params) {
-        LogUtils.log("download" + "--" + "广告上报");
+        LogUtils.log("download--广告上报");
         AdBean info = parseAdBean(params);
         if (info == null) {
             return;
         }
-        LogUtils.log("download" + "--" + "广告上报" + "--" + "params" + "---" + params);
+        LogUtils.log("download--广告上报--params---" + params);
         AdReporter.report(info.exposeTrackUrls, info);
     }
 
@@ -196,7 +190,7 @@ public class JsBridgeHandler extends Handler {
      * @param json json params
      */
     public void startDownload(String json) {
-        LogUtils.log("download" + "--" + "开始下载" + "--" + "params" + "---" + json);
+        LogUtils.log("download--开始下载--params---" + json);
         if (TextUtils.isEmpty(json)) return;
         AdBean info = parseAdBean(json);
         if (info == null) {
@@ -229,12 +223,12 @@ public class JsBridgeHandler extends Handler {
         if (actionType == 0) {
             clkUrls = info.clickTrackUrls;
         } else if (actionType == 1) {
-            LogUtils.log("广告下载上报" + ">>>>>>>>>>>>>>>");
+            LogUtils.log("广告下载上报>>>>>>>>>>>>>>>");
             String deepLink = info.deepLink;
             if (!TextUtils.isEmpty(deepLink) && DeepLinkUtils.open(fragment.getActivity(), deepLink)) {
-                LogUtils.log("广告下载上报" + ">>>>>>>>>>>>>>>" + "deeplink");
+                LogUtils.log("广告下载上报>>>>>>>>>>>>>>>deeplink");
             } else {
-                LogUtils.log("广告下载上报" + ">>>>>>>>>>>>>>>" + "clkTrack");
+                LogUtils.log("广告下载上报>>>>>>>>>>>>>>>clkTrack");
                 AdReporter.report(info.clickTrackUrls, info);
             }
             clkUrls = info.downloadTrackUrls;
@@ -260,13 +254,5 @@ public class JsBridgeHandler extends Handler {
         if (fragment instanceof NovelAllFragment) {
             ((NovelAllFragment) fragment).startNextPage(params);
         }
-    }
-
-    public static Fragment getFragment(JsBridgeHandler handler) {
-        return handler.fragment;
-    }
-
-    public static void notifyUnlock(JsBridgeHandler handler) {
-        handler.onUnlockSuccess();
     }
 }

@@ -28,15 +28,14 @@ public class RewardVideoCallback extends HttpCallback {
 
         //没有视频，直接展示一章
         if (videoBean == null || TextUtils.isEmpty(videoBean.videoUrl)) {
-            ToastUtils.show(JsBridgeHandler.getFragment(handler).getActivity(), "真幸运，直接为您开启下一章！");
-            JsBridgeHandler.notifyUnlock(handler);
+            ToastUtils.show(handler.fragment.getActivity(), "真幸运，直接为您开启下一章！");
+            handler.onUnlockSuccess();
             return;
         }
 
-        Intent intent = new Intent(JsBridgeHandler.getFragment(handler).getActivity(), RewardVideoActivity.class);
+        Intent intent = new Intent(handler.fragment.getActivity(), RewardVideoActivity.class);
         intent.putExtra("videoBean", videoBean);
-        JsBridgeHandler.getFragment(handler)
-                .startActivityForResult(intent, 4098);
+        handler.fragment.startActivityForResult(intent, 4098);
     }
 
     @Override

@@ -126,7 +126,7 @@ public class NovelAllFragment extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
         // 4098: RewardVideoActivity, sent by RewardVideoCallback
         if (requestCode == 4098 && resultCode == Activity.RESULT_OK) {
-            JsBridgeHandler.notifyUnlock(handler);
+            handler.onUnlockSuccess();
         }
     }
 
