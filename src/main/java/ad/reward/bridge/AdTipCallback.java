@@ -6,8 +6,8 @@ public class AdTipCallback implements AdTipListener {
 
     public final ReadAdTipView tipView;
 
-    public AdTipCallback(ReadAdTipView read_ad_tip) {
-        this.tipView = read_ad_tip;
+    public AdTipCallback(ReadAdTipView tipView) {
+        this.tipView = tipView;
     }
 
     @Override
