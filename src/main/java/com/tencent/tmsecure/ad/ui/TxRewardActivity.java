@@ -225,11 +225,11 @@ public class TxRewardActivity extends BaseAdActivity implements View.OnClickList
         rotateAnimation.setRepeatMode(Animation.REVERSE);
         rotateAnimation.setRepeatCount(Animation.INFINITE);
 
-        AnimationSet mAnimationSet = new AnimationSet(false);
-        mAnimationSet.addAnimation(scaleAnimation);
-        mAnimationSet.addAnimation(rotateAnimation);
+        AnimationSet animationSet = new AnimationSet(false);
+        animationSet.addAnimation(scaleAnimation);
+        animationSet.addAnimation(rotateAnimation);
 
-        midButton.startAnimation(mAnimationSet);
+        midButton.startAnimation(animationSet);
 
         // Without a download URL there is nothing to install, so the exit confirmation is switched
         // off.
@@ -283,29 +283,29 @@ public class TxRewardActivity extends BaseAdActivity implements View.OnClickList
      * coin line is removed when coin is 0 or less.
      */
     public void showTipDialog(Context context, TaskStatus status) {
-        String string = "亲，下载安装能获取更多金币哦~";
+        String tip = "亲，下载安装能获取更多金币哦~";
         if (status == TaskStatus.DISPLAY) {
-            string = "亲，下载安装能获取更多金币哦~";
+            tip = "亲，下载安装能获取更多金币哦~";
         } else if (status == TaskStatus.DOWNLOAD_START) {
-            string = "亲，您有应用正在下载？\n   安装能获得更多的金币哦";
+            tip = "亲，您有应用正在下载？\n   安装能获得更多的金币哦";
         } else if (status == TaskStatus.DOWNLOAD_FINISH) {
-            string = "亲，您已经下载确定不安装吗？\n   安装能获得更多的金币哦";
+            tip = "亲，您已经下载确定不安装吗？\n   安装能获得更多的金币哦";
         }
         BaseContentDialog dialog = new BaseContentDialog(context, true);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         View view = View.inflate(context, R.layout.jl_dialog_tip_layout, null);
         TextView titleView = view.findViewById(R.id.dialog_title);
-        titleView.setText(string);
+        titleView.setText(tip);
         TextView coinView = view.findViewById(R.id.dialog_coin);
         coinView.setText("+" + coin + "金币");
         coinView.setVisibility(coin > 0 ? View.VISIBLE : View.GONE);
 
-        Button button = view.findViewById(R.id.dialog_b_space);
+        Button confirmButton = view.findViewById(R.id.dialog_b_space);
 
-        button.setOnClickListener(new DialogConfirmClickListener(this, dialog));
+        confirmButton.setOnClickListener(new DialogConfirmClickListener(this, dialog));
 
-        Button button2 = view.findViewById(R.id.dialog_b_cancel);
-        button2.setOnClickListener(new DialogCancelClickListener(this, dialog));
+        Button cancelButton = view.findViewById(R.id.dialog_b_cancel);
+        cancelButton.setOnClickListener(new DialogCancelClickListener(this, dialog));
         dialog.setCustomView(view);
         dialog.show();
     }
