@@ -2,7 +2,6 @@ package com.tencent.tmsecure.ad.ui;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
@@ -13,7 +12,7 @@ import android.widget.ProgressBar;
  */
 public class TxWebViewActivity extends Activity {
 
-    View progressView;
+    ProgressBar progressView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -22,7 +21,7 @@ public class TxWebViewActivity extends Activity {
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
         progressView = new ProgressBar(this, null, android.R.attr.progressBarStyleHorizontal);
-        ((ProgressBar) progressView).setIndeterminate(true);
+        progressView.setIndeterminate(true);
         layout.addView(progressView);
         WebView webView = new WebView(this);
         webView.getSettings().setJavaScriptEnabled(true);
