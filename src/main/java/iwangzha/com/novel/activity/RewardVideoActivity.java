@@ -3,6 +3,7 @@ package iwangzha.com.novel.activity;
 import ad.reward.bean.RewardVideoBean;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -20,7 +21,7 @@ public class RewardVideoActivity extends Activity {
         super.onCreate(savedInstanceState);
         RewardVideoBean bean = (RewardVideoBean) getIntent().getSerializableExtra("videoBean");
         FrameLayout root = new FrameLayout(this);
-        root.setBackgroundColor(0xFF000000);
+        root.setBackgroundColor(Color.BLACK);
         VideoView videoView = new VideoView(this);
         root.addView(videoView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
